@@ -1,0 +1,7 @@
+package com.lanbelor.hl7v3.ws.common;
+
+/**
+ * City part of an address.
+ */
+public class AdxpCity extends ADXP {
+}

@@ -1,0 +1,7 @@
+package com.lanbelor.hl7v3.ws.common;
+
+/**
+ * Postal code part of an address.
+ */
+public class AdxpPostalCode extends ADXP {
+}

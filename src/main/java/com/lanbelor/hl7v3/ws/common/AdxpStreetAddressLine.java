@@ -1,0 +1,7 @@
+package com.lanbelor.hl7v3.ws.common;
+
+/**
+ * Street address line of an address.
+ */
+public class AdxpStreetAddressLine extends ADXP {
+}

@@ -1,0 +1,7 @@
+package com.lanbelor.hl7v3.ws.common;
+
+/**
+ * Given name part.
+ */
+public class EnGiven extends ENXP {
+}

@@ -1,0 +1,7 @@
+package com.lanbelor.hl7v3.ws.common;
+
+/**
+ * Name prefix, such as a title.
+ */
+public class EnPrefix extends ENXP {
+}

@@ -1,0 +1,8 @@
+package com.lanbelor.hl7v3.ws.interfaces;
+
+/**
+ * A part of an HL7 v3 entity name.
+ */
+public interface EntityNamePart {
+    String getValue();
+}
