@@ -28,13 +28,14 @@ public class DataTypeConverter {
     private static final Pattern HL7_TIMESTAMP = Pattern.compile("(\\d+)([+-]\\d{4})?");
 
     /**
-     * The format of each precision that an HL7 timestamp may have, by its number of digits.
+     * The format of each precision that an HL7 timestamp may have, by its number of digits. FHIR
+     * has no minute precision, so a time to the minute is given to the second.
      */
     private static final Map<Integer, String> HL7_FORMATS = Map.of(
             4, "yyyy", 6, "yyyyMM", 8, "yyyyMMdd", 12, "yyyyMMddHHmm", 14, "yyyyMMddHHmmss");
     private static final Map<Integer, TemporalPrecisionEnum> HL7_PRECISIONS = Map.of(
             4, TemporalPrecisionEnum.YEAR, 6, TemporalPrecisionEnum.MONTH, 8, TemporalPrecisionEnum.DAY,
-            12, TemporalPrecisionEnum.MINUTE, 14, TemporalPrecisionEnum.SECOND);
+            12, TemporalPrecisionEnum.SECOND, 14, TemporalPrecisionEnum.SECOND);
 
     private record Timestamp(Date date, TemporalPrecisionEnum precision, TimeZone zone) {
     }
