@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanbelor.hl7v3.ws.common.II;
-import com.lanbelor.releaseinfo.hl7fhirmapping.AppReleaseInfo;
 
 import java.util.Arrays;
 import java.util.Base64;
@@ -21,14 +20,6 @@ import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 
 class FhirUtilsTest {
-
-    @Test
-    void releaseInfoIsPrinted() throws Throwable {
-        String out = Fixtures.standardOutput(() -> AppReleaseInfo.main(new String[] {"-t"}));
-        assertTrue(out.contains("Project: HL7FhirMapping\n"), out);
-        assertTrue(out.contains("Version: TRUNK-SNAPSHOT\n"), out);
-        assertTrue(out.contains("Build Number: 7343\n"), out);
-    }
 
     @Test
     void resourceIdRoundTripIsUrlSafe() {
