@@ -10,7 +10,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lanbelor.fhir.mapping.r4.FhirPatientMapper;
 import com.lanbelor.fhir.mapping.r4.HL7v3PatientMapper;
 import com.lanbelor.hl7v3.messages.creators.PatientCreatorImpl;
+import com.lanbelor.hl7v3.ws.common.CD;
+import com.lanbelor.hl7v3.ws.common.COCTMT030007UVOtherIDs;
+import com.lanbelor.hl7v3.ws.common.Citizen;
+import com.lanbelor.hl7v3.ws.common.Group;
 import com.lanbelor.hl7v3.ws.common.II;
+import com.lanbelor.hl7v3.ws.common.Member;
+import com.lanbelor.hl7v3.ws.common.Nation;
 import com.lanbelor.hl7v3.ws.common.PatientImpl;
 import com.lanbelor.hl7v3.ws.common.PersonImpl;
 import com.lanbelor.hl7v3.ws.holders.AddressHolder;
@@ -22,6 +28,7 @@ import java.util.List;
 import java.util.UUID;
 
 import org.hl7.fhir.r4.model.Address;
+import org.hl7.fhir.r4.model.CodeableConcept;
 import org.hl7.fhir.r4.model.ContactPoint;
 import org.hl7.fhir.r4.model.DateType;
 import org.hl7.fhir.r4.model.Enumerations;
@@ -108,10 +115,30 @@ class R4PatientMappingTest {
 
     @Test
     void v3PatientToR4() throws Exception {
-        Patient patient = HL7v3PatientMapper.convertV3Patient(Fixtures.patient(), "9.9.9", new TestConfiguration());
+        PatientImpl v3 = Fixtures.patient();
+        PersonImpl person = v3.getPatientPerson().getValue();
+        COCTMT030007UVOtherIDs otherIds = new COCTMT030007UVOtherIDs();
+        otherIds.getId().add(createIdentifier("7.7.7", "777"));
+        person.getAsOtherIDs().add(otherIds);
+        Nation nation = new Nation();
+        nation.setCode(new CD());
+        nation.getCode().setCode("CH");
+        Citizen citizen = new Citizen();
+        citizen.setPoliticalNation(nation);
+        person.getAsCitizen().add(citizen);
+        Member member = new Member();
+        member.setCode(new CD());
+        member.getCode().setCode("NAT");
+        member.setGroup(new Group());
+        member.getGroup().setCode(new CD());
+        member.getGroup().getCode().setCode("IT");
+        person.getAsMember().add(member);
+
+        Patient patient = HL7v3PatientMapper.convertV3Patient(v3, "9.9.9", new TestConfiguration());
         assertEquals("Patient/" + RESOURCE_ID, patient.getId());
         assertEquals(Identifier.IdentifierUse.USUAL, patient.getIdentifier().get(0).getUse());
         assertEquals("urn:oid:4.5.6", patient.getIdentifier().get(1).getSystem());
+        assertEquals("777", patient.getIdentifier().get(2).getValue());
         assertEquals("Doe", patient.getNameFirstRep().getFamily());
         assertEquals("John", patient.getNameFirstRep().getGivenAsSingleString());
         assertEquals(HumanName.NameUse.OFFICIAL, patient.getNameFirstRep().getUse());
@@ -123,6 +150,10 @@ class R4PatientMappingTest {
         assertEquals(ContactPoint.ContactPointSystem.PHONE, patient.getTelecomFirstRep().getSystem());
         assertEquals(ContactPoint.ContactPointUse.HOME, patient.getTelecomFirstRep().getUse());
         assertFalse(patient.getActive());
+        assertEquals("CH", ((CodeableConcept) patient.getExtensionByUrl(
+                "http://hl7.org/fhir/StructureDefinition/patient-citizenship").getValue()).getCodingFirstRep().getCode());
+        assertEquals("IT", ((CodeableConcept) patient.getExtensionByUrl(
+                "http://hl7.org/fhir/StructureDefinition/patient-nationality").getValue()).getCodingFirstRep().getCode());
         Identifier homeCommunity = patient.getManagingOrganization().getIdentifier();
         assertEquals("urn:oid:9.9.9", homeCommunity.getSystem());
         assertEquals("hcid", homeCommunity.getType().getCodingFirstRep().getCode());
