@@ -61,6 +61,10 @@ class R4MessageMappingTest {
                 Fixtures.message(new PRPAIN201303UV02(), Fixtures.patient()), noResourceId, BASE_URL)).getEntryFirstRep();
         assertEquals(Bundle.HTTPVerb.DELETE, deleted.getRequest().getMethod());
         assertTrue(deleted.getFullUrl().startsWith("urn:uuid:"));
+        assertEquals("Patient?identifier=urn:oid:" + Fixtures.DOMAIN + "|123", deleted.getRequest().getUrl());
+
+        // another message type gives no bundle
+        assertNull(HL7v3MessageMapper.convertV3Message(new MCCIIN000002UV01(), new TestConfiguration(), BASE_URL));
     }
 
     @Test

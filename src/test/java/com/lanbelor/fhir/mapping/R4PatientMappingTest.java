@@ -19,6 +19,7 @@ import com.lanbelor.hl7v3.ws.common.Member;
 import com.lanbelor.hl7v3.ws.common.Nation;
 import com.lanbelor.hl7v3.ws.common.PatientImpl;
 import com.lanbelor.hl7v3.ws.common.PersonImpl;
+import com.lanbelor.hl7v3.ws.common.PersonalRelationshipImpl;
 import com.lanbelor.hl7v3.ws.holders.AddressHolder;
 import com.lanbelor.hl7v3.ws.holders.EntityNameHolder;
 
@@ -26,6 +27,10 @@ import java.net.URISyntaxException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+
+import javax.xml.namespace.QName;
+
+import jakarta.xml.bind.JAXBElement;
 
 import org.hl7.fhir.r4.model.Address;
 import org.hl7.fhir.r4.model.CodeableConcept;
@@ -133,6 +138,15 @@ class R4PatientMappingTest {
         member.getGroup().setCode(new CD());
         member.getGroup().getCode().setCode("IT");
         person.getAsMember().add(member);
+        PersonImpl holder = new PersonImpl();
+        holder.getAsOtherIDs().add(otherIds);
+        for (String code : List.of("RPLC", "FTH")) {
+            PersonalRelationshipImpl relationship = new PersonalRelationshipImpl();
+            relationship.setCode(new CD());
+            relationship.getCode().setCode(code);
+            relationship.setRelationshipHolder1(new JAXBElement<>(new QName("relationshipHolder1"), PersonImpl.class, holder));
+            person.getPersonalRelationship().add(relationship);
+        }
 
         Patient patient = HL7v3PatientMapper.convertV3Patient(v3, "9.9.9", new TestConfiguration());
         assertEquals("Patient/" + RESOURCE_ID, patient.getId());
@@ -157,6 +171,10 @@ class R4PatientMappingTest {
         Identifier homeCommunity = patient.getManagingOrganization().getIdentifier();
         assertEquals("urn:oid:9.9.9", homeCommunity.getSystem());
         assertEquals("hcid", homeCommunity.getType().getCodingFirstRep().getCode());
+        assertEquals(Patient.LinkType.REPLACEDBY, patient.getLink().get(0).getType());
+        assertEquals(FhirUtils.encodeResourceId(createIdentifier("7.7.7", "777")), patient.getLink().get(0).getOther().getReference());
+        assertEquals(Patient.LinkType.SEEALSO, patient.getLink().get(1).getType());
+        assertEquals("RelatedPerson/" + RESOURCE_ID, patient.getLink().get(1).getOther().getReference());
     }
 
     @Test

@@ -71,7 +71,9 @@ public class FeedBundleCreator {
                     .setFullUrl(id != null ? baseUrl + "/Patient/" + id : "urn:uuid:" + UUID.randomUUID())
                     .setResource(patient);
             entry.getRequest().setMethod(method)
-                    .setUrl(method == Bundle.HTTPVerb.POST ? "Patient" : "Patient/" + id);
+                    .setUrl(method == Bundle.HTTPVerb.POST ? "Patient" : id != null ? "Patient/" + id
+                            : "Patient?identifier=" + patient.getIdentifier().get(0).getSystem()
+                            + "|" + patient.getIdentifier().get(0).getValue());
         }
         String historyUrl = "urn:uuid:" + UUID.randomUUID();
         header.addFocus(new Reference(historyUrl));

@@ -113,7 +113,7 @@ public class HL7v3PatientMapper {
         Patient ret = convertV3Patient(PatientExtractor.extractGroupedIDs(inPatient), configuration);
 
         // The type id extension is used only when no resource id came from the IDs.
-        if (ret.getId() == null && inPatient.getTypeId() != null) {
+        if (ret != null && ret.getId() == null && inPatient.getTypeId() != null) {
             ret.setId(inPatient.getTypeId().getExtension());
         }
 
@@ -315,12 +315,12 @@ public class HL7v3PatientMapper {
                             COCTMT030007UVOtherIDs otherIds = ((RelationshipHolder)relationship.getRelationshipHolder1().getValue()).getAsOtherIDs().get(0);
                             // Only the first ID of the first other-IDs entry is used.
                             II id = otherIds.getId().get(0); // take 1st id
-                            reference.setId(FhirUtils.encodeResourceId(id));
+                            reference.setReference(FhirUtils.encodeResourceId(id));
 
                             patientLink.setType(Patient.LinkType.REPLACEDBY);
                         } else {
                             // derive the related id from the patient's own id
-                            reference.setId(ret.getId().replace("Patient/", "RelatedPerson/")); 
+                            reference.setReference(ret.getId().replace("Patient/", "RelatedPerson/")); 
                             patientLink.setType(Patient.LinkType.SEEALSO);
                         }
 
