@@ -172,7 +172,10 @@ public class FhirUtils {
     public static List<IBaseResource> extractResourcesFromBundleList(List<IBaseBundle> ibaseBundleList) {
         List<IBaseResource> resourceList = new ArrayList<>();
         ibaseBundleList.stream().forEach ((b) -> {
-            extractResourcesFromBundle(b).stream().forEach(x -> resourceList.add(x));
+            List<IBaseResource> resources = extractResourcesFromBundle(b);
+            if (resources != null) {
+                resources.stream().forEach(x -> resourceList.add(x));
+            }
         });
         return resourceList;
     }

@@ -84,6 +84,7 @@ class DstuMappingTest {
         patient.addAddress().addLine("Main Street 1").setCity("Zurich").setUse(Address.AddressUse.HOME);
         patient.addTelecom().setSystem(ContactPoint.ContactPointSystem.EMAIL).setValue("john@example.org")
                 .setUse(ContactPoint.ContactPointUse.WORK);
+        patient.addPhoto().setUrl("http://example.org/photo.png"); // no bytes
         PatientCreatorImpl creator = new PatientCreatorImpl();
         PatientFhirMapper.convertFhirPatient(patient, creator);
 

@@ -4,7 +4,6 @@ import static com.lanbelor.hl7v3.datatype.creators.IdentifierCreator.createIdent
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanbelor.fhir.mapping.r4.FhirPatientMapper;
@@ -20,10 +19,10 @@ import com.lanbelor.hl7v3.ws.common.Nation;
 import com.lanbelor.hl7v3.ws.common.PatientImpl;
 import com.lanbelor.hl7v3.ws.common.PersonImpl;
 import com.lanbelor.hl7v3.ws.common.PersonalRelationshipImpl;
+import com.lanbelor.hl7v3.ws.common.TEL;
 import com.lanbelor.hl7v3.ws.holders.AddressHolder;
 import com.lanbelor.hl7v3.ws.holders.EntityNameHolder;
 
-import java.net.URISyntaxException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
@@ -61,6 +60,7 @@ class R4PatientMappingTest {
         patient.setBirthDateElement(new DateType("1980-03-07"));
         patient.addAddress().setCity("Zurich").setUse(Address.AddressUse.HOME);
         patient.addTelecom().setSystem(ContactPoint.ContactPointSystem.PHONE).setValue("+41 (44) 123-45.67");
+        patient.addPhoto().setUrl("http://example.org/photo.png"); // no bytes
         PatientCreatorImpl creator = new PatientCreatorImpl();
         FhirPatientMapper.convertFhirPatient(patient, creator);
 
@@ -110,12 +110,16 @@ class R4PatientMappingTest {
         configuration.normalizeTelecom = false;
         PatientImpl v3 = convert(patient, configuration);
         assertEquals("fax:+41 44 123", v3.getPatientPerson().getValue().getTelecom().get(0).getValue());
+        v3.getPatientPerson().getValue().getTelecom().add(new TEL()); // no value
         // back to FHIR: the scheme is split off, by URI only when normalizing
-        ContactPoint telecom = HL7v3PatientMapper.convertV3Patient(v3, configuration).getTelecomFirstRep();
+        Patient fhir = HL7v3PatientMapper.convertV3Patient(v3, configuration);
+        assertEquals(2, fhir.getTelecom().size());
+        ContactPoint telecom = fhir.getTelecomFirstRep();
         assertEquals(ContactPoint.ContactPointSystem.FAX, telecom.getSystem());
         assertEquals("+41 44 123", telecom.getValue());
         configuration.normalizeTelecom = true;
-        assertThrows(URISyntaxException.class, () -> HL7v3PatientMapper.convertV3Patient(v3, configuration));
+        // a value that is no URI skips its contact, not the patient
+        assertEquals("a.b-c@example.org", HL7v3PatientMapper.convertV3Patient(v3, configuration).getTelecomFirstRep().getValue());
     }
 
     @Test
@@ -175,6 +179,10 @@ class R4PatientMappingTest {
         assertEquals(FhirUtils.encodeResourceId(createIdentifier("7.7.7", "777")), patient.getLink().get(0).getOther().getReference());
         assertEquals(Patient.LinkType.SEEALSO, patient.getLink().get(1).getType());
         assertEquals("RelatedPerson/" + RESOURCE_ID, patient.getLink().get(1).getOther().getReference());
+        // without an own id there is no related id to derive
+        TestConfiguration noResourceId = new TestConfiguration();
+        noResourceId.resourceIdRequired = false;
+        assertEquals(1, HL7v3PatientMapper.convertV3Patient(v3, noResourceId).getLink().size());
     }
 
     @Test

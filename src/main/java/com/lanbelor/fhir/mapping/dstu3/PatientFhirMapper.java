@@ -220,7 +220,9 @@ public class PatientFhirMapper {
 			// patient photo
 			// for now we are only dealing with the first photo. If more than one photo is provided, they will be lost
 			// TODO: why only sending [0]? we can add a 'setPersonDescription' for all photos.
-			if (patient.getPhoto() != null && patient.getPhoto().size() > 0 && patient.getPhoto().get(0) != null) {
+			// A photo given only by URL has no bytes and is not mapped.
+			if (patient.getPhoto() != null && patient.getPhoto().size() > 0 && patient.getPhoto().get(0) != null
+					&& patient.getPhoto().get(0).getData() != null) {
 				
 				// The photo bytes are sent as unchunked Base64 text together with their content
 				// type.

@@ -320,9 +320,9 @@ public class FhirPatientMapper {
             }
             // Photo
             if (patient.getPhoto() != null && patient.getPhoto().size() > 0
-                    && patient.getPhoto().get(0) != null) {
-                // Only the first photo is mapped. Its bytes are Base64-encoded into a string,
-                // which is passed along with its content type.
+                    && patient.getPhoto().get(0) != null && patient.getPhoto().get(0).getData() != null) {
+                // Only the first photo is mapped, and only when it carries its bytes. They are
+                // Base64-encoded into a string, which is passed along with its content type.
                 patientCreator.setPersonDescription(
                         new String(Base64.encodeBase64(patient.getPhoto().get(0).getData()),
                                 StandardCharsets.UTF_8),

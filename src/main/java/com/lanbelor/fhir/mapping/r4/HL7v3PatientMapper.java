@@ -24,6 +24,7 @@ import com.lanbelor.hl7v3.ws.interfaces.PersonalRelationship;
 import com.lanbelor.hl7v3.ws.interfaces.RelationshipHolder;
 
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -187,15 +188,22 @@ public class HL7v3PatientMapper {
             // Telecomunications
             if (((Person)inPatient.getPatientPerson().getValue()).getTelecom() != null && ((Person)inPatient.getPatientPerson().getValue()).getTelecom().size() > 0) {
                 for (TEL tel: ((Person)inPatient.getPatientPerson().getValue()).getTelecom()) {
+                    if (tel.getValue() == null) {
+                        continue;
+                    }
                     ContactPoint cPDt = new ContactPoint();
 
                     String scheme = null;
                     String value = null;
                     if (configuration != null && configuration.normalizeTelecom()) {
-                        // Parsing fails with an exception on values that are not valid URIs, e.g.
-                        // ones with spaces. "tel:+41441234567" gives scheme "tel" and value
-                        // "+41441234567".
-                        URI url = new URI(tel.getValue());
+                        // Values that are not valid URIs, e.g. ones with spaces, are skipped.
+                        // "tel:+41441234567" gives scheme "tel" and value "+41441234567".
+                        URI url;
+                        try {
+                            url = new URI(tel.getValue());
+                        } catch (URISyntaxException e) {
+                            continue;
+                        }
                         scheme = url.getScheme();
                         value = url.getSchemeSpecificPart();
                     } else {
@@ -319,7 +327,10 @@ public class HL7v3PatientMapper {
 
                             patientLink.setType(Patient.LinkType.REPLACEDBY);
                         } else {
-                            // derive the related id from the patient's own id
+                            // derive the related id from the patient's own id; without one, no link
+                            if (ret.getId() == null) {
+                                continue;
+                            }
                             reference.setReference(ret.getId().replace("Patient/", "RelatedPerson/")); 
                             patientLink.setType(Patient.LinkType.SEEALSO);
                         }
