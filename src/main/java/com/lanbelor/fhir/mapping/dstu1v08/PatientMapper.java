@@ -19,9 +19,6 @@ import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.TEL;
 import com.lanbelor.hl7v3.ws.holders.AddressHolder;
 import com.lanbelor.hl7v3.ws.holders.EntityNameHolder;
-import com.lanbelor.hl7v3.ws.interfaces.EntityNamePart;
-import com.lanbelor.hl7v3.ws.interfaces.LanguageCommunication;
-import com.lanbelor.hl7v3.ws.interfaces.Person;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -116,18 +113,18 @@ public class PatientMapper {
 				
 				// The patient person and its value must be present and hold a Person, because
 				// nothing here checks them for null.
-				for (EN name : ((Person) inPatient.getPatientPerson().getValue()).getName()) {
+				for (EN name : inPatient.getPatientPerson().getValue().getName()) {
 					HumanNameDt tmp = new HumanNameDt();
 					EntityNameHolder holder = new EntityNameHolder(name);
 					
 					if (holder.getFamily() != null) {
 						for (int i = 0; i < holder.getFamily().size(); i++) {
-							tmp.addFamily(((EntityNamePart) holder.getFamily().get(i)).getValue());
+							tmp.addFamily(holder.getFamily().get(i).getValue());
 						}
 					}
 					if (holder.getGiven() != null) {
 						for (int i = 0; i < holder.getGiven().size(); i++) {
-							tmp.addGiven(((EntityNamePart) holder.getGiven().get(i)).getValue());
+							tmp.addGiven(holder.getGiven().get(i).getValue());
 						}
 					}
 					if (name.getUse() != null && name.getUse().size() > 0) {
@@ -139,13 +136,13 @@ public class PatientMapper {
 					ret.getName().add(tmp);
 				}
 				
-				if (((Person) inPatient.getPatientPerson().getValue()).getAdministrativeGenderCode() != null) {
+				if (inPatient.getPatientPerson().getValue().getAdministrativeGenderCode() != null) {
 					// The v3 code must exactly match an enum constant name, otherwise valueOf
 					// throws IllegalArgumentException.
-					ret.setGender(AdministrativeGenderCodesEnum.valueOf(((Person) inPatient.getPatientPerson().getValue()).getAdministrativeGenderCode().getCode()));
+					ret.setGender(AdministrativeGenderCodesEnum.valueOf(inPatient.getPatientPerson().getValue().getAdministrativeGenderCode().getCode()));
 				}
-				if (((Person) inPatient.getPatientPerson().getValue()).getBirthTime() != null) {
-					ret.setBirthDate(DataTypeConverter.convertDateTime(((Person) inPatient.getPatientPerson().getValue()).getBirthTime().getValue()));
+				if (inPatient.getPatientPerson().getValue().getBirthTime() != null) {
+					ret.setBirthDate(DataTypeConverter.convertDateTime(inPatient.getPatientPerson().getValue().getBirthTime().getValue()));
 				}
 				if (inPatient.getTelecom() != null && inPatient.getTelecom().size() > 0) {
 					for (TEL tel : inPatient.getTelecom()) {
@@ -153,8 +150,8 @@ public class PatientMapper {
 						ret.addTelecom(tel.getValue());
 					}
 				}
-				if (((Person) inPatient.getPatientPerson().getValue()).getAddr() != null && ((Person) inPatient.getPatientPerson().getValue()).getAddr().size() > 0) {
-					for (AD address : ((Person) inPatient.getPatientPerson().getValue()).getAddr()) {
+				if (inPatient.getPatientPerson().getValue().getAddr() != null && inPatient.getPatientPerson().getValue().getAddr().size() > 0) {
+					for (AD address : inPatient.getPatientPerson().getValue().getAddr()) {
 						AddressHolder addressHolder = new AddressHolder(address);
 						
 						AddressDt addr = new AddressDt();
@@ -181,19 +178,19 @@ public class PatientMapper {
 				}
 				
 				// Only the first language communication is mapped.
-				if (((Person) inPatient.getPatientPerson().getValue()).getLanguageCommunication() != null
-						&& ((Person) inPatient.getPatientPerson().getValue()).getLanguageCommunication().size() > 0
-						&& ((Person) inPatient.getPatientPerson().getValue()).getLanguageCommunication().get(0) != null
-						&& ((LanguageCommunication) ((Person) inPatient.getPatientPerson().getValue()).getLanguageCommunication().get(0)).getLanguageCode() != null) {
+				if (inPatient.getPatientPerson().getValue().getLanguageCommunication() != null
+						&& inPatient.getPatientPerson().getValue().getLanguageCommunication().size() > 0
+						&& inPatient.getPatientPerson().getValue().getLanguageCommunication().get(0) != null
+						&& inPatient.getPatientPerson().getValue().getLanguageCommunication().get(0).getLanguageCode() != null) {
 					
 					CodeDt code = new CodeDt();
-					code.setValue(((LanguageCommunication) ((Person) inPatient.getPatientPerson().getValue()).getLanguageCommunication().get(0)).getLanguageCode().getCode());
+					code.setValue(inPatient.getPatientPerson().getValue().getLanguageCommunication().get(0).getLanguageCode().getCode());
 					ret.setLanguage(code);
 				}
 				
-				if (((Person) inPatient.getPatientPerson().getValue()).getMaritalStatusCode() != null && ((Person) inPatient.getPatientPerson().getValue()).getMaritalStatusCode().getCode() != null) {
+				if (inPatient.getPatientPerson().getValue().getMaritalStatusCode() != null && inPatient.getPatientPerson().getValue().getMaritalStatusCode().getCode() != null) {
 					// As with gender, the code must match an enum constant name or valueOf throws.
-					ret.setMaritalStatus(MaritalStatusCodesEnum.valueOf(((Person) inPatient.getPatientPerson().getValue()).getMaritalStatusCode().getCode()));
+					ret.setMaritalStatus(MaritalStatusCodesEnum.valueOf(inPatient.getPatientPerson().getValue().getMaritalStatusCode().getCode()));
 				}
 			}
 		}

@@ -23,9 +23,6 @@ import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.TEL;
 import com.lanbelor.hl7v3.ws.holders.AddressHolder;
 import com.lanbelor.hl7v3.ws.holders.EntityNameHolder;
-import com.lanbelor.hl7v3.ws.interfaces.EntityNamePart;
-import com.lanbelor.hl7v3.ws.interfaces.LanguageCommunication;
-import com.lanbelor.hl7v3.ws.interfaces.Person;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -140,18 +137,18 @@ public class PatientMapper {
 				if (inPatient.getPatientPerson() != null && inPatient.getPatientPerson().getValue() != null) {
 				
 					// The name list is iterated directly, so getName must not return null.
-					for (EN name : ((Person) inPatient.getPatientPerson().getValue()).getName()) {
+					for (EN name : inPatient.getPatientPerson().getValue().getName()) {
 						HumanNameDt tmp = new HumanNameDt();
 						EntityNameHolder holder = new EntityNameHolder(name);
 						
 						if (holder.getFamily() != null) {
 							for (int i = 0; i < holder.getFamily().size(); i++) {
-								tmp.addFamily(((EntityNamePart) holder.getFamily().get(i)).getValue());
+								tmp.addFamily(holder.getFamily().get(i).getValue());
 							}
 						}
 						if (holder.getGiven() != null) {
 							for (int i = 0; i < holder.getGiven().size(); i++) {
-								tmp.addGiven(((EntityNamePart) holder.getGiven().get(i)).getValue());
+								tmp.addGiven(holder.getGiven().get(i).getValue());
 							}
 						}
 						if (name.getUse() != null && name.getUse().size() > 0) {
@@ -161,12 +158,12 @@ public class PatientMapper {
 						ret.getName().add(tmp);
 					}
 					
-					if (((Person) inPatient.getPatientPerson().getValue()).getAdministrativeGenderCode() != null) {
+					if (inPatient.getPatientPerson().getValue().getAdministrativeGenderCode() != null) {
 						// Codes other than M, F and U give null instead of throwing.
-						ret.setGender(GENDER_MAPPING.get(((Person) inPatient.getPatientPerson().getValue()).getAdministrativeGenderCode().getCode()));
+						ret.setGender(GENDER_MAPPING.get(inPatient.getPatientPerson().getValue().getAdministrativeGenderCode().getCode()));
 					}
-					if (((Person) inPatient.getPatientPerson().getValue()).getBirthTime() != null) {
-						ret.setBirthDate(DataTypeConverter.convertDate(((Person) inPatient.getPatientPerson().getValue()).getBirthTime().getValue()));
+					if (inPatient.getPatientPerson().getValue().getBirthTime() != null) {
+						ret.setBirthDate(DataTypeConverter.convertDate(inPatient.getPatientPerson().getValue().getBirthTime().getValue()));
 					}
 					if (inPatient.getTelecom() != null && inPatient.getTelecom().size() > 0) {
 						for (TEL tel : inPatient.getTelecom()) {
@@ -180,8 +177,8 @@ public class PatientMapper {
 							ret.addTelecom(cPDt);
 						}
 					}
-					if (((Person) inPatient.getPatientPerson().getValue()).getAddr() != null && ((Person) inPatient.getPatientPerson().getValue()).getAddr().size() > 0) {
-						for (AD address : ((Person) inPatient.getPatientPerson().getValue()).getAddr()) {
+					if (inPatient.getPatientPerson().getValue().getAddr() != null && inPatient.getPatientPerson().getValue().getAddr().size() > 0) {
+						for (AD address : inPatient.getPatientPerson().getValue().getAddr()) {
 							AddressHolder addressHolder = new AddressHolder(address);
 							
 							AddressDt addr = new AddressDt();
@@ -207,28 +204,28 @@ public class PatientMapper {
 					}
 					
 					// Only the first language communication is mapped.
-					if (((Person) inPatient.getPatientPerson().getValue()).getLanguageCommunication() != null
-							&& ((Person) inPatient.getPatientPerson().getValue()).getLanguageCommunication().size() > 0
-							&& ((Person) inPatient.getPatientPerson().getValue()).getLanguageCommunication().get(0) != null
-							&& ((LanguageCommunication) ((Person) inPatient.getPatientPerson().getValue()).getLanguageCommunication().get(0)).getLanguageCode() != null) {
+					if (inPatient.getPatientPerson().getValue().getLanguageCommunication() != null
+							&& inPatient.getPatientPerson().getValue().getLanguageCommunication().size() > 0
+							&& inPatient.getPatientPerson().getValue().getLanguageCommunication().get(0) != null
+							&& inPatient.getPatientPerson().getValue().getLanguageCommunication().get(0).getLanguageCode() != null) {
 						
 						CodeDt code = new CodeDt();
-						code.setValue(((LanguageCommunication) ((Person) inPatient.getPatientPerson().getValue()).getLanguageCommunication().get(0)).getLanguageCode().getCode());
+						code.setValue(inPatient.getPatientPerson().getValue().getLanguageCommunication().get(0).getLanguageCode().getCode());
 						ret.setLanguage(code);
 					}
 					
-					if (((Person) inPatient.getPatientPerson().getValue()).getMaritalStatusCode() != null && ((Person) inPatient.getPatientPerson().getValue()).getMaritalStatusCode().getCode() != null) {
+					if (inPatient.getPatientPerson().getValue().getMaritalStatusCode() != null && inPatient.getPatientPerson().getValue().getMaritalStatusCode().getCode() != null) {
 						// The code must exactly match an enum constant name, otherwise valueOf
 						// throws IllegalArgumentException.
-						ret.setMaritalStatus(MaritalStatusCodesEnum.valueOf(((Person) inPatient.getPatientPerson().getValue()).getMaritalStatusCode().getCode()));
+						ret.setMaritalStatus(MaritalStatusCodesEnum.valueOf(inPatient.getPatientPerson().getValue().getMaritalStatusCode().getCode()));
 					}
-					if (((Person) inPatient.getPatientPerson().getValue()).getMultipleBirthInd() != null) {
-						ret.setMultipleBirth(new BooleanDt(((Person) inPatient.getPatientPerson().getValue()).getMultipleBirthInd().isValue()));
+					if (inPatient.getPatientPerson().getValue().getMultipleBirthInd() != null) {
+						ret.setMultipleBirth(new BooleanDt(inPatient.getPatientPerson().getValue().getMultipleBirthInd().isValue()));
 					}
-					if (((Person) inPatient.getPatientPerson().getValue()).getMultipleBirthOrderNumber() != null) {
+					if (inPatient.getPatientPerson().getValue().getMultipleBirthOrderNumber() != null) {
 						// This runs after the indicator, so when both are present the birth order
 						// number replaces the boolean.
-						ret.setMultipleBirth(new IntegerDt(((Person) inPatient.getPatientPerson().getValue()).getMultipleBirthOrderNumber().getValue()));
+						ret.setMultipleBirth(new IntegerDt(inPatient.getPatientPerson().getValue().getMultipleBirthOrderNumber().getValue()));
 					}
 				}
 			}

@@ -214,7 +214,7 @@ public class PatientFhirMapper {
 				patientCreator.setPersonMultipleBirthInd(((BooleanType) patient.getMultipleBirth()).booleanValue());
 			}
 			if (patient.getMultipleBirth() instanceof IntegerType) {
-				patientCreator.setPersonMultipleBirthOrder((Integer)((IntegerType) patient.getMultipleBirth()).getValue());
+				patientCreator.setPersonMultipleBirthOrder(((IntegerType) patient.getMultipleBirth()).getValue());
 			}
 			
 			// patient photo

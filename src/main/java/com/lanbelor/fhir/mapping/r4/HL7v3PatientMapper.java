@@ -17,9 +17,6 @@ import com.lanbelor.hl7v3.ws.common.NameRepresentationUse;
 import com.lanbelor.hl7v3.ws.common.TEL;
 import com.lanbelor.hl7v3.ws.holders.AddressHolder;
 import com.lanbelor.hl7v3.ws.holders.EntityNameHolder;
-import com.lanbelor.hl7v3.ws.interfaces.EntityNamePart;
-import com.lanbelor.hl7v3.ws.interfaces.LanguageCommunication;
-import com.lanbelor.hl7v3.ws.interfaces.Person;
 import com.lanbelor.hl7v3.ws.interfaces.PersonalRelationship;
 import com.lanbelor.hl7v3.ws.interfaces.RelationshipHolder;
 
@@ -120,7 +117,7 @@ public class HL7v3PatientMapper {
 
         if ((ret != null) && (inPatient.getPatientPerson() != null) && (inPatient.getPatientPerson().getValue() != null)) {
             // Names
-            Iterator<EN> names = ((Person)inPatient.getPatientPerson().getValue()).getName().iterator();
+            Iterator<EN> names = inPatient.getPatientPerson().getValue().getName().iterator();
             while (names.hasNext()) {
                 EN name = names.next();
 
@@ -175,19 +172,19 @@ public class HL7v3PatientMapper {
             }
 
             // Gender
-            if (((Person)inPatient.getPatientPerson().getValue()).getAdministrativeGenderCode() != null) {
+            if (inPatient.getPatientPerson().getValue().getAdministrativeGenderCode() != null) {
                 // A gender code missing from the mapping gives a null gender.
-                ret.setGender(CodeMapping.GENDER_MAPPING.get(((Person)inPatient.getPatientPerson().getValue()).getAdministrativeGenderCode().getCode()));
+                ret.setGender(CodeMapping.GENDER_MAPPING.get(inPatient.getPatientPerson().getValue().getAdministrativeGenderCode().getCode()));
             }
 
             // Birth Date
-            if (((Person)inPatient.getPatientPerson().getValue()).getBirthTime() != null) {
-                ret.setBirthDate(DataTypeConverter.convertHL7Date(((Person)inPatient.getPatientPerson().getValue()).getBirthTime().getValue()));
+            if (inPatient.getPatientPerson().getValue().getBirthTime() != null) {
+                ret.setBirthDate(DataTypeConverter.convertHL7Date(inPatient.getPatientPerson().getValue().getBirthTime().getValue()));
             }
 
             // Telecomunications
-            if (((Person)inPatient.getPatientPerson().getValue()).getTelecom() != null && ((Person)inPatient.getPatientPerson().getValue()).getTelecom().size() > 0) {
-                for (TEL tel: ((Person)inPatient.getPatientPerson().getValue()).getTelecom()) {
+            if (inPatient.getPatientPerson().getValue().getTelecom() != null && inPatient.getPatientPerson().getValue().getTelecom().size() > 0) {
+                for (TEL tel: inPatient.getPatientPerson().getValue().getTelecom()) {
                     if (tel.getValue() == null) {
                         continue;
                     }
@@ -231,8 +228,8 @@ public class HL7v3PatientMapper {
             }
 
             // Addresses
-            if ((((Person)inPatient.getPatientPerson().getValue()).getAddr() != null) && (((Person)inPatient.getPatientPerson().getValue()).getAddr().size() > 0)) {
-                Iterator<AD> addritr = ((Person)inPatient.getPatientPerson().getValue()).getAddr().iterator();
+            if ((inPatient.getPatientPerson().getValue().getAddr() != null) && (inPatient.getPatientPerson().getValue().getAddr().size() > 0)) {
+                Iterator<AD> addritr = inPatient.getPatientPerson().getValue().getAddr().iterator();
                 while (addritr.hasNext()) {
                     AD address = addritr.next();
                     AddressHolder addressHolder = new AddressHolder(address);
@@ -259,42 +256,42 @@ public class HL7v3PatientMapper {
             ret.setActive((inPatient.getStatusCode() != null) && ("active".equals(inPatient.getStatusCode().getCode())));
 
             // Communication
-            if ((((Person)inPatient.getPatientPerson().getValue()).getLanguageCommunication() != null)
-                            && (((Person)inPatient.getPatientPerson().getValue()).getLanguageCommunication().size() > 0)
-                            && (((Person)inPatient.getPatientPerson().getValue()).getLanguageCommunication().get(0) != null)
-                            && (((Person)inPatient.getPatientPerson().getValue()).getLanguageCommunication().get(0).getLanguageCode() != null)) {
+            if ((inPatient.getPatientPerson().getValue().getLanguageCommunication() != null)
+                            && (inPatient.getPatientPerson().getValue().getLanguageCommunication().size() > 0)
+                            && (inPatient.getPatientPerson().getValue().getLanguageCommunication().get(0) != null)
+                            && (inPatient.getPatientPerson().getValue().getLanguageCommunication().get(0).getLanguageCode() != null)) {
                 // Only the first language communication is used, and it sets the resource
                 // language.
-                ret.setLanguage(((Person)inPatient.getPatientPerson().getValue()).getLanguageCommunication().get(0).getLanguageCode().getCode());
+                ret.setLanguage(inPatient.getPatientPerson().getValue().getLanguageCommunication().get(0).getLanguageCode().getCode());
             }
 
             // Marital Status
-            if ((((Person)inPatient.getPatientPerson().getValue()).getMaritalStatusCode() != null) && (((Person)inPatient.getPatientPerson().getValue()).getMaritalStatusCode().getCode() != null)) {
+            if ((inPatient.getPatientPerson().getValue().getMaritalStatusCode() != null) && (inPatient.getPatientPerson().getValue().getMaritalStatusCode().getCode() != null)) {
                 CodeableConcept code = new CodeableConcept();
                 // The coding gets only the code, with no system.
-                code.addCoding().setCode(((Person)inPatient.getPatientPerson().getValue()).getMaritalStatusCode().getCode());
+                code.addCoding().setCode(inPatient.getPatientPerson().getValue().getMaritalStatusCode().getCode());
                 ret.setMaritalStatus(code);
             }
 
             // Multiple Birth
-            if (((Person)inPatient.getPatientPerson().getValue()).getMultipleBirthInd() != null) {
-                ret.setMultipleBirth(new BooleanType(((Person)inPatient.getPatientPerson().getValue()).getMultipleBirthInd().isValue()));
+            if (inPatient.getPatientPerson().getValue().getMultipleBirthInd() != null) {
+                ret.setMultipleBirth(new BooleanType(inPatient.getPatientPerson().getValue().getMultipleBirthInd().isValue()));
             }
 
             // multipleBirth holds one value, so an order number replaces the indicator; indicator
             // true with order 2 gives 2.
-            if (((Person)inPatient.getPatientPerson().getValue()).getMultipleBirthOrderNumber() != null) {
-                ret.setMultipleBirth(new IntegerType(((Person)inPatient.getPatientPerson().getValue()).getMultipleBirthOrderNumber().getValue()));
+            if (inPatient.getPatientPerson().getValue().getMultipleBirthOrderNumber() != null) {
+                ret.setMultipleBirth(new IntegerType(inPatient.getPatientPerson().getValue().getMultipleBirthOrderNumber().getValue()));
             }
 
             // Deceased
-            if (((Person)inPatient.getPatientPerson().getValue()).getDeceasedInd() != null) {
-                ret.setDeceased(new BooleanType(((Person)inPatient.getPatientPerson().getValue()).getDeceasedInd().isValue()));
+            if (inPatient.getPatientPerson().getValue().getDeceasedInd() != null) {
+                ret.setDeceased(new BooleanType(inPatient.getPatientPerson().getValue().getDeceasedInd().isValue()));
             }
 
             // Likewise a deceased time replaces the deceased indicator.
-            if (((Person)inPatient.getPatientPerson().getValue()).getDeceasedTime() != null) {
-                ret.setDeceased(new DateTimeType(DataTypeConverter.convertHL7Date(((Person)inPatient.getPatientPerson().getValue()).getDeceasedTime().getValue())));
+            if (inPatient.getPatientPerson().getValue().getDeceasedTime() != null) {
+                ret.setDeceased(new DateTimeType(DataTypeConverter.convertHL7Date(inPatient.getPatientPerson().getValue().getDeceasedTime().getValue())));
             }
 
             // Citizenship
@@ -311,8 +308,8 @@ public class HL7v3PatientMapper {
             }
 
             // Links
-            if (((Person)inPatient.getPatientPerson().getValue()).getPersonalRelationship() != null) {
-                for (PersonalRelationship relationship: ((Person)inPatient.getPatientPerson().getValue()).getPersonalRelationship()) {
+            if (inPatient.getPatientPerson().getValue().getPersonalRelationship() != null) {
+                for (PersonalRelationship relationship: inPatient.getPatientPerson().getValue().getPersonalRelationship()) {
                     // Relationships without other IDs add no link.
                     if (((RelationshipHolder)relationship.getRelationshipHolder1().getValue()).getAsOtherIDs().size() > 0) {
                         Patient.PatientLinkComponent patientLink = new Patient.PatientLinkComponent();
